@@ -21,11 +21,17 @@ public class CommandHandlerInvoker implements EventHandler<CommandHandlingEntry>
 
     /**
      * The result is stored on the entry before onSuccess reads it back. An exception from doCmd
-     * skips onSuccess and goes to the gateway's ExceptionHandler.
+     * skips onSuccess and goes to the callback's onFailure; what a callback itself throws goes to
+     * the gateway's ExceptionHandler.
      */
     @Override
     public void onEvent(CommandHandlingEntry commandHandlingEntry, long sequence, boolean endOfBatch) throws Exception {
-        commandHandlingEntry.setResult(commandHandlingEntry.getGenericMessage().getPayload());
+        try {
+            commandHandlingEntry.setResult(commandHandlingEntry.getGenericMessage().getPayload());
+        } catch (Exception e) {
+            commandHandlingEntry.getCallback().onFailure(commandHandlingEntry.getGenericMessage().getCommandMessage(), e);
+            return;
+        }
         commandHandlingEntry.getCallback().onSuccess(commandHandlingEntry.getGenericMessage().getCommandMessage(), commandHandlingEntry.getResult());
     }
 

@@ -12,6 +12,7 @@ import org.galrerex.disruptorEx.commandhandling.CommandCallback;
 import org.galrerex.disruptorEx.commandhandling.CommandMessage;
 import org.galrerex.disruptorEx.common.Application;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -75,6 +76,23 @@ class DefaultCommandGatewayTest {
         assertThat(callback.command).isSameAs(command);
         assertThat(callback.result).isEqualTo(9);
         assertThat(callback.cause).isNull();
+    }
+
+    @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aCommandThatThrowsReachesItsCaller() throws InterruptedException {
+        IllegalStateException boom = new IllegalStateException("boom");
+        CommandMessage<Integer> command = command(() -> {
+            throw boom;
+        });
+
+        assertThatThrownBy(() -> gateway.sendAndWait(command)).hasCause(boom);
+
+        RecordingCallback callback = new RecordingCallback();
+        gateway.sendCallback(command, callback);
+        assertThat(callback.done.await(5, TimeUnit.SECONDS)).isTrue();
+        assertThat(callback.command).isSameAs(command);
+        assertThat(callback.cause).isSameAs(boom);
     }
 
     static class RecordingCallback implements CommandCallback<Object> {
