@@ -1,7 +1,7 @@
 package org.galrerex.disruptorEx.commandhandling.disruptor;
 
-import com.lmax.disruptor.EventHandler;
 import com.lmax.disruptor.LifecycleAware;
+import com.lmax.disruptor.WorkHandler;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -9,7 +9,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * Executes the commands taken from the ring buffer and reports the result to their callback.
  */
-public class CommandHandlerInvoker implements EventHandler<CommandHandlingEntry>, LifecycleAware {
+public class CommandHandlerInvoker implements WorkHandler<CommandHandlingEntry>, LifecycleAware {
 
     protected final Logger logger = LogManager.getLogger(this.getClass());
 
@@ -25,7 +25,7 @@ public class CommandHandlerInvoker implements EventHandler<CommandHandlingEntry>
      * the gateway's ExceptionHandler.
      */
     @Override
-    public void onEvent(CommandHandlingEntry commandHandlingEntry, long sequence, boolean endOfBatch) throws Exception {
+    public void onEvent(CommandHandlingEntry commandHandlingEntry) throws Exception {
         try {
             commandHandlingEntry.setResult(commandHandlingEntry.getGenericMessage().getPayload());
         } catch (Exception e) {

@@ -35,8 +35,8 @@ public class DefaultCommandGateway {
         this.disruptor = disruptor;
         this.disruptor.setDefaultExceptionHandler(new ExceptionHandler());
         commandHandlerInvokers = initializeInvokerThreads();
-        // Each invoker is a separate handler, and each handler receives every published entry.
-        this.disruptor.handleEventsWith(commandHandlerInvokers);
+        // The invokers form a worker pool: each published entry goes to exactly one of them.
+        this.disruptor.handleEventsWithWorkerPool(commandHandlerInvokers);
         this.disruptor.start();
     }
 
