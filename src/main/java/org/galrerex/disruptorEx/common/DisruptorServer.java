@@ -7,12 +7,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
-import org.springframework.stereotype.Component;
 import org.galrerex.disruptorEx.commandhandling.disruptor.CommandHandlingEntry;
 import org.galrerex.disruptorEx.commandhandling.gateway.DefaultCommandGateway;
 
-@Component
+@Configuration
 public class DisruptorServer {
 
     @Autowired
@@ -25,7 +25,6 @@ public class DisruptorServer {
 
     @Bean
     public DefaultCommandGateway getDefaultCommandGateway() {
-        // This direct call creates a separate Disruptor from the getDisruptor bean.
         return new DefaultCommandGateway(getDisruptor(), disruptorConfiguration);
     }
 

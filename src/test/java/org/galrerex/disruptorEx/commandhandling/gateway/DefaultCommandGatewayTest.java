@@ -3,6 +3,8 @@ package org.galrerex.disruptorEx.commandhandling.gateway;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.lmax.disruptor.dsl.Disruptor;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -10,6 +12,7 @@ import java.util.function.Supplier;
 
 import org.galrerex.disruptorEx.commandhandling.CommandCallback;
 import org.galrerex.disruptorEx.commandhandling.CommandMessage;
+import org.galrerex.disruptorEx.commandhandling.disruptor.CommandHandlingEntry;
 import org.galrerex.disruptorEx.common.Application;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -21,6 +24,9 @@ class DefaultCommandGatewayTest {
 
     @Autowired
     private DefaultCommandGateway gateway;
+
+    @Autowired
+    private Disruptor<CommandHandlingEntry> disruptor;
 
     static <R> CommandMessage<R> command(Supplier<R> body) {
         return new CommandMessage<R>() {
@@ -37,9 +43,11 @@ class DefaultCommandGatewayTest {
     }
 
     @Test
-    void sendAndWaitReturnsTheResult() {
+    void sendAndWaitReturnsTheResultThroughTheContextsDisruptor() {
+        long cursor = disruptor.getCursor();
         Integer result = gateway.sendAndWait(command(() -> 42));
         assertThat(result).isEqualTo(42);
+        assertThat(disruptor.getCursor()).isEqualTo(cursor + 1);
     }
 
     @Test
